@@ -32,7 +32,7 @@ public class LauncherActivity extends Activity {
     }
 
     public static HashMap versionInfo = new HashMap();
-    private boolean noNetwork = false;
+    boolean noNetwork = false;
 
     @Override
     public void onBackPressed() {

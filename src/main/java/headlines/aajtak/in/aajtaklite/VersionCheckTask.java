@@ -58,15 +58,15 @@ class VersionCheckTask extends AsyncTask
                     }
                 }
             }
-        }else{
-            activity.showNetworkError("Version");
         }
         return null;
     }
 
     protected void handleResult(Void void1)
     {
-        if(LauncherActivity.versionInfo !=null && !LauncherActivity.versionInfo.isEmpty()) {
+        if(activity.noNetwork){
+            activity.showNetworkError("Version");
+        }else if(LauncherActivity.versionInfo !=null && !LauncherActivity.versionInfo.isEmpty()) {
             Log.e("VERSION_CODE", "api " + LauncherActivity.versionInfo.get("latest_app_version"));
             Log.e("VERSION_CODE", "native " + activity.versionName);
 
@@ -88,7 +88,7 @@ class VersionCheckTask extends AsyncTask
     @Override
     protected Object doInBackground(Object aobj[])
     {
-        return fetchVersionInfo((Void[])aobj);
+        return fetchVersionInfo(null);
     }
 
     @Override

@@ -41,7 +41,9 @@ public class FeedFetcher {
 	public XMLReader createXmlReader() throws ParserConfigurationException,
 			SAXException {
 
-		return SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
+		return factory.newSAXParser().getXMLReader();
 	}
 
 }

@@ -46,6 +46,7 @@ public class VersionFeedHandler extends DefaultHandler
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) {
 		textBuffer = new StringBuilder();
+		currentText = "";
 		inElement = true;
 
 	}

@@ -37,7 +37,7 @@ class VersionCheckTask extends AsyncTask
                 xmlreader = fetcher.createXmlReader();
                 versionFeedHandler = new VersionFeedHandler();
                 xmlreader.setContentHandler(versionFeedHandler);
-                inputStream = fetcher.openStream("http://feeds.intoday.in/aajtaklite/versioncontrol.xml");
+                inputStream = fetcher.openStream("https://feeds.intoday.in/aajtaklite/versioncontrol.xml");
                 if (inputStream != null) {
                     xmlreader.parse(new InputSource(inputStream));
                     LauncherActivity.versionInfo = versionFeedHandler.getValues();

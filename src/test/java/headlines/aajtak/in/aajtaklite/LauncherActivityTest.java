@@ -35,7 +35,7 @@ public class LauncherActivityTest {
     private HttpServer server;
 
     @Before
-    public void startFeedHost() throws IOException {
+    public void startFeedHost() throws Exception {
         LauncherActivity.versionInfo = new HashMap(); // each launch in a fresh process
         server = FeedServer.start(feeds.getRoot());
     }

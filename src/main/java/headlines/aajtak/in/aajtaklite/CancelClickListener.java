@@ -16,7 +16,6 @@ class CancelClickListener implements android.view.View.OnClickListener
 
     CancelClickListener(LauncherActivity launchAct)
     {
-        super();
         activity = launchAct;
     }
 }

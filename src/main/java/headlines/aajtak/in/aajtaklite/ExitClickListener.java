@@ -16,7 +16,6 @@ class ExitClickListener
 
     ExitClickListener(LauncherActivity launchAct)
     {
-        super();
         activity = launchAct;
     }
 }

@@ -28,9 +28,6 @@ public class LauncherActivity extends Activity {
 
     String versionName = "1.0";
 
-    public LauncherActivity() {
-    }
-
     public static HashMap versionInfo = new HashMap();
     boolean noNetwork = false;
 

@@ -23,7 +23,6 @@ class RetryClickListener
 
     RetryClickListener(LauncherActivity launchAct,String act)
     {
-        super();
         activity = launchAct;
         action = act;
     }

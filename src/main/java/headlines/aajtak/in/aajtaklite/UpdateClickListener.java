@@ -15,7 +15,6 @@ class UpdateClickListener implements android.view.View.OnClickListener
 
     UpdateClickListener(LauncherActivity launchAct)
     {
-        super();
         activity = launchAct;
     }
 }

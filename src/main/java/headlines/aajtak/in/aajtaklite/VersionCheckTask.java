@@ -22,7 +22,6 @@ class VersionCheckTask extends AsyncTask
 {
     VersionCheckTask(LauncherActivity launchAct)
     {
-        super();
         activity = launchAct;
     }
 

@@ -15,7 +15,6 @@ public class VersionFeedHandler extends DefaultHandler
 
 
 	public VersionFeedHandler() {
-        super();
 		currentText = null;
 		inElement = false;
 		started = true;

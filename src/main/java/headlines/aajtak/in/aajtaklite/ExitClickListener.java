@@ -6,7 +6,7 @@ class ExitClickListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    public void onClick(DialogInterface dialog, int arg1)
+    public void onClick(DialogInterface dialog, int which)
     {
         dialog.dismiss();
         activity.finish();

@@ -61,7 +61,7 @@ class VersionCheckTask extends AsyncTask
         return null;
     }
 
-    protected void handleResult(Void void1)
+    protected void handleResult(Void result)
     {
         if(activity.noNetwork){
             activity.showNetworkError("Version");
@@ -81,19 +81,19 @@ class VersionCheckTask extends AsyncTask
             toast.show();
             activity.finish();
         }
-        super.onPostExecute(void1);
+        super.onPostExecute(result);
     }
 
     @Override
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object[] params)
     {
         return fetchVersionInfo(null);
     }
 
     @Override
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        handleResult((Void)obj);
+        handleResult((Void)result);
     }
 
     final LauncherActivity activity;

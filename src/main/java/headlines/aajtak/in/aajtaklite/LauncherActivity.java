@@ -122,10 +122,10 @@ public class LauncherActivity extends Activity {
     public void showUpdatePopup(){
         updateDialog = new Dialog(this,R.style.myDialog);
         updateDialog.setContentView(R.layout.update_popup);
-        Button b = (Button) updateDialog.findViewById(R.id.update);
-        Button b2 = (Button) updateDialog.findViewById(R.id.cancel);
-        b.setOnClickListener(new UpdateClickListener(this));
-        b2.setOnClickListener(new CancelClickListener(this));
+        Button updateButton = updateDialog.findViewById(R.id.update);
+        Button cancelButton = updateDialog.findViewById(R.id.cancel);
+        updateButton.setOnClickListener(new UpdateClickListener(this));
+        cancelButton.setOnClickListener(new CancelClickListener(this));
         updateDialog.setCancelable(false);
         updateDialog.show();
     }
